@@ -1,0 +1,5 @@
+package com.melvaza.sharedutils100.editor;
+
+public enum InsertType {
+  BEFORE, AFTER;
+}
