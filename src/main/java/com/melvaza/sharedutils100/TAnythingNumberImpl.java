@@ -36,7 +36,7 @@ class TAnythingNumberImpl implements TAnythingImpl {
 	}
 	
 	public long ToLong() {
-		return (long) Double.doubleToLongBits(fNumber); 
+		return (long) fNumber;
 	}
 	
 	public double ToNumber() {

@@ -506,14 +506,14 @@ public class TVPath implements Cloneable
 	  if (areaType == kNoArea)
 	  {
 	    // No area, the branch is everything after the store
-	    return path.substring(store.length() + 1);
+	    return path.substring(store.length() + 2);
 	  }
 
 	  int end = path.indexOf(kAreaPatterns[areaType]);
 	  // The area pattern must follow "/store/".
 	  TDebug.ASSERT(end > store.length());
 
-	  return path.substring(store.length() + 1, end);
+	  return path.substring(store.length() + 2, end);
 	}
 
 	/**
