@@ -123,7 +123,7 @@ public class EncryptionUtil {
 			Base64 base64 = new Base64();
 			byte[] cleartext = base64.decode(in.getBytes("UTF-8"));
 			byte[] inb = decrypt(cleartext);
-			str = bytes2String(inb);
+			str = new String(inb, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			LOGGER.error(e.getLocalizedMessage());
 		}
