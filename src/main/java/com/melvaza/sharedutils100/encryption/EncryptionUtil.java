@@ -131,14 +131,6 @@ public class EncryptionUtil {
 		return str;
 	}
 
-	private static String bytes2String(byte[] bytes) {
-		StringBuffer stringBuffer = new StringBuffer();
-		for (int i = 0; i < bytes.length; i++) {
-			stringBuffer.append((char) bytes[i]);
-		}
-		return stringBuffer.toString();
-	}
-
 	public void loadkey(String keyLoc) throws Exception {
 
 		LOGGER.info("loading key...");
