@@ -23,7 +23,7 @@ class TAnythingArrayImpl implements TAnythingImpl {
 		TAnythingArrayImpl result = new TAnythingArrayImpl(fArray.size());
 		int i;
 		
-		result.fKeys = fKeys;
+		result.fKeys = (fKeys == null) ? null : (Vector) fKeys.clone();
 		// Presize so setElementAt is in range for every index. Empty slots stay null in the copy.
 		result.fArray.setSize(fArray.size());
 		for (i = 0; i < fArray.size(); i++) {

@@ -39,7 +39,7 @@ class TAnythingHelper {
 			// to parse yields 0.
 			if ((value.length() > 2) && (value.charAt(0) == '0')) {
 				if ((value.charAt(1) == 'x') || (value.charAt(1) == 'X'))
-					result = ((Long) Long.valueOf(value,16)).longValue();
+					result = ((Long) Long.valueOf(value.substring(2),16)).longValue();
 				else
 					result = ((Long) Long.valueOf(value,8)).longValue();
 			} else
