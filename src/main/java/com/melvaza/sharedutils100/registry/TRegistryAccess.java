@@ -5,6 +5,10 @@ package com.melvaza.sharedutils100.registry;
  */
 public class TRegistryAccess {
 
+    static {
+        System.loadLibrary("TRegistryAccess");
+    }
+
     /**
      * Opens subKey.
      */
