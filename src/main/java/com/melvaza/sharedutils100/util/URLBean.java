@@ -303,7 +303,7 @@ public class URLBean {
             int nextSep = paramString.indexOf('=', currentPairIndex);
             // Only an '=' inside the current pair separates key and value; in "a&b=1" the pair "a"
             // has none and becomes a key with a null value.
-            if (nextSep > 0 && nextSep < nextPairIndex) {
+            if (nextSep >= 0 && nextSep < nextPairIndex) {
                 String key = paramString.substring(currentPairIndex, nextSep);
                 String value = paramString.substring(nextSep + 1, nextPairIndex);
                 addParameter(URLUTF8Codec.decode(key.getBytes()), URLUTF8Codec.decode(value.getBytes()));
