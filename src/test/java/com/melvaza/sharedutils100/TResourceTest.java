@@ -11,6 +11,18 @@ class TResourceTest {
 	void codePageOfTheLocale() {
 		assertEquals(1252, TLocaleInfo.LocaleToCodePage(Locale.ROOT));
 		assertEquals(932, TLocaleInfo.LocaleToCodePage(Locale.JAPAN));
+		assertEquals(new Locale("en", "US", "X"), TLocaleInfo.StringToLocale("en_US_X"));
+		assertEquals(new Locale("en", "", "X"), TLocaleInfo.StringToLocale("en__X"));
+		assertEquals(Locale.JAPAN, TLocaleInfo.StringToLocale(TLocaleInfo.LocaleToString(Locale.JAPAN)));
+	}
+
+	@Test
+	void stringsOfABundle() {
+		TStringResource strings = TStringResource.GetStringResource("com.melvaza.sharedutils100.testmessages", Locale.ROOT);
+		assertArrayEquals(new String[] {"a", "b"}, strings.GetStrings("list"));
+		assertEquals("missing - 1 - x", strings.GetString("missing", new Object[] {1, "x"}));
+		assertNull(strings.GetStringIfExists("missing"));
+		assertEquals("missing", TStringResource.kNullStringResource.GetString("missing"));
 	}
 
 	@Test
