@@ -60,6 +60,7 @@ class CodecTest {
 		w.write("\"\u00e9");
 		w.close();
 		assertEquals("\\x22\\u00e9", out.toString());
+		assertEquals("\"\u00e9", read(JavaScriptCodec.getInstance().getDecoder(new StringReader(out.toString()))));
 	}
 
 	@Test
