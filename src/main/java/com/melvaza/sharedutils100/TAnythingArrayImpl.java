@@ -15,8 +15,27 @@ class TAnythingArrayImpl implements TAnythingImpl {
 	TAnythingArrayImpl(int size) {
 		fArray = new Vector(size);
 	}
+	/**
+	 * Only an array of the same size matches: entry by entry the same key, ignoring case, and
+	 * matching entries. Two empty slots match.
+	 */
 	public boolean equals(TAnythingImpl other) {
-		throw new RuntimeException("TAnythingArrayImpl.equals not implemented");
+		int i;
+		
+		if (other.GetType() != 1)
+			return false;
+		TAnythingArrayImpl otherArray = (TAnythingArrayImpl) other;
+		if (fArray.size() != otherArray.GetSize())
+			return false;
+		for (i = 0; i < fArray.size(); i++) {
+			if (!GetKey(i).equalsIgnoreCase(otherArray.GetKey(i)))
+				return false;
+			TAnything entry = TryAt(i);
+			TAnything otherEntry = otherArray.TryAt(i);
+			if ((entry == null) ? (otherEntry != null) : !entry.equals(otherEntry))
+				return false;
+		}
+		return true;
 	}
 	
 	public Object clone() {

@@ -126,4 +126,24 @@ class TAnythingTest {
 		assertEquals(1, none.GetType());
 		assertEquals(3, none.TryAt("K").ToLong());
 	}
+
+	@Test
+	void arraysEqualByKeysAndEntries() throws IOException {
+		String text = "name = \"x\"\nsub\n{\n\t{ 1, 2.5}\n\tport = 0x10\n}\n17,\n";
+		TAnything a = Import(text);
+		TAnything c = (TAnything) a.clone();
+		assertEquals(a, c);
+		assertEquals(a, Import(text));
+		assertEquals(a, Import(text.replace("name", "NAME")));
+		c.TryAt("sub").SetAt("port", new TAnything(17));
+		assertNotEquals(a, c);
+
+		TAnything b = new TAnything();
+		b.SetAt("k", new TAnything(1));
+		TAnything d = new TAnything();
+		d.SetAt("j", new TAnything(1));
+		assertNotEquals(b, d);
+		assertNotEquals(b, new TAnything(1));
+		assertNotEquals(new TAnything(1), b);
+	}
 }
