@@ -43,6 +43,7 @@ class TAnythingArrayImpl implements TAnythingImpl {
 		int i;
 		
 		result.fKeys = (fKeys == null) ? null : (Vector) fKeys.clone();
+		result.fHasNamedKeys = fHasNamedKeys;
 		// Presize so setElementAt is in range for every index. Empty slots stay null in the copy.
 		result.fArray.setSize(fArray.size());
 		for (i = 0; i < fArray.size(); i++) {
@@ -50,7 +51,7 @@ class TAnythingArrayImpl implements TAnythingImpl {
 			TAnything entry;
 			
 			if (pair != null) {
-				entry = new TAnything((TAnythingImpl) pair.clone(), null);
+				entry = new TAnything((TAnythingImpl) pair.clone(), GetCommentAt(i));
 				result.fArray.setElementAt(entry, i);
 			}
 		}

@@ -79,7 +79,7 @@ public class TFullVPath extends TVPath {
 		
 		//first determine if the passed in TFullVPath IS a subset of this 
 		//TFullVPath
-		if(thisPath.startsWith(pathArgStr))
+		if((thisPath + kPathDelim).startsWith(pathArgStr + kPathDelim))
 		{
 			int pathArgLength = pathArgStr.length();
 			relativePath = thisPath.substring(pathArgLength);

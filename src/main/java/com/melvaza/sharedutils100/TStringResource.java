@@ -123,7 +123,7 @@ public class TStringResource {
         String result = getStringNoFormat( id );
         if ( result == id ) {
             // We didn't find the string; concatenate with the parameters.
-            for ( int i = 0; i < params.length; ++i )
+            for ( int i = 0; params != null && i < params.length; ++i )
                 result += " - " + params[i];
             return result;
         }

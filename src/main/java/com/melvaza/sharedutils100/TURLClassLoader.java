@@ -280,6 +280,12 @@ public class TURLClassLoader extends ClassLoader
             }
             return null;
         }
+        finally {
+            try {
+                jarStream.close();
+            }
+            catch (IOException exception) {}
+        }
 		
 		// Return all of the class bytes that were loaded
         return classMap;

@@ -720,9 +720,9 @@ public class TVPath implements Cloneable
 		String pathArgStr = pathArg.GetPath();
 
 		/*
-		 * if ME is a child of PATH then use a slice of thisPath
+		 * if ME is a child of PATH then use a slice of thisPath; "//s/a/bc" is no child of "//s/a/b"
 		 */
-		if (thisPath.startsWith(pathArgStr))
+		if ((thisPath + kPathDelim).startsWith(pathArgStr + kPathDelim))
 		{
             // Remove pathArg from the front
             int pathArgLength = pathArgStr.length();
@@ -754,11 +754,11 @@ public class TVPath implements Cloneable
 		 */
 		int ancIdx = 0;
 		int n = 0;
-		// Walks the slashes of thisPath while both prefixes match. For "//s/a/x" and "//s/a/y/z"
-		// it stops at "//s/a", giving "../.." + "/" + "x".
+		// Walks the slashes of thisPath while pathArgStr holds the same elements up to each one. For
+		// "//s/a/x" and "//s/a/y/z" it stops at "//s/a", giving "../.." + "/" + "x".
 		while (((n = thisPath.indexOf(kPathDelim, ancIdx + 1)) > 0))
 		{
-			if (!thisPath.substring(0, n).equals(pathArgStr.substring(0, n)))
+			if (!(pathArgStr + kPathDelim).startsWith(thisPath.substring(0, n + 1)))
 				break;
 
 			ancIdx = n;

@@ -1,5 +1,6 @@
 package com.melvaza.sharedutils100;
 
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -58,6 +59,14 @@ public class TVersionHolder
         }
 
         return false;
+    }
+
+    /**
+     * Equal versions give equal hash codes.
+     */
+    public int hashCode()
+    {
+        return Arrays.hashCode(fVersion);
     }
 
     /**

@@ -22,6 +22,7 @@ class TResourceTest {
 		assertArrayEquals(new String[] {"a", "b"}, strings.GetStrings("list"));
 		assertEquals("missing - 1 - x", strings.GetString("missing", new Object[] {1, "x"}));
 		assertNull(strings.GetStringIfExists("missing"));
+		assertEquals("missing", strings.GetStringTranslateExceptions("missing", null));
 		assertEquals("missing", TStringResource.kNullStringResource.GetString("missing"));
 	}
 

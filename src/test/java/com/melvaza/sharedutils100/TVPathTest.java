@@ -69,10 +69,13 @@ class TVPathTest {
 		TFullVPath file = new TFullVPath(kWorkareaPath);
 		assertEquals("dir/f.tar.gz", file.getRelativePath(new TFullVPath("//srv/s/main/br/WORKAREA/wa")));
 		assertNull(file.getRelativePath(new TFullVPath("//srv/t")));
+		assertNull(new TFullVPath("//s/a/bc").getRelativePath(new TFullVPath("//s/a/b")));
 		TVPath a = new TVPath("//s/a/b/c");
 		assertEquals("b/c", a.GetRelativePath(new TVPath("//s/a")));
 		assertEquals("../..", new TVPath("//s/a").GetRelativePath(a));
 		assertEquals("../../x", new TVPath("//s/a/x").GetRelativePath(new TVPath("//s/a/y/z")));
+		assertEquals("../xyz/q", new TVPath("//s/a/xyz/q").GetRelativePath(new TVPath("//s/a/y")));
+		assertEquals("../bc", new TVPath("//s/a/bc").GetRelativePath(new TVPath("//s/a/b")));
 		assertNull(a.GetRelativePath(new TVPath("//t/a")));
 	}
 
