@@ -237,16 +237,20 @@ public class Base64Codec implements Codec
 
     private void readABlock() throws IOException
     {
-      // One read of 4 bytes. A trailing group of 1 to 3 chars, or a short read from the stream,
-      // raises EOFException.
+      // Reads until the block holds 4 bytes. A trailing group of 1 to 3 chars raises EOFException.
       int bytesRead = in.read(blockBuf, 0, 4);
       if (bytesRead < 0)
       {
         bytesUntilEOF = 0;
         return;
       }
-      if (bytesRead != 4)
-        throw new EOFException();
+      while (bytesRead != 4)
+      {
+        int more = in.read(blockBuf, bytesRead, 4 - bytesRead);
+        if (more < 0)
+          throw new EOFException();
+        bytesRead += more;
+      }
       
       bytesUntilEOF = -1;
       int accum = 0;

@@ -104,10 +104,10 @@ public class CheckSumCodec implements Codec
       int i = in.read();
       if (i < 0)
       {
-        // Unsigned int sum mod 64 equals the encoder's signed byte sum & 0x3f. For example, bytes
-        // 0xFF, 0x02 give 257 % 64 = 1 here and -1 + 2 = 1 there. The check happens only at end of
-        // stream, after all data has been returned.
-        if (recordedChecksum != (byte) (runningChecksum%64))
+        // The low 6 bits of the unsigned int sum equal the encoder's signed byte sum & 0x3f, also
+        // once the int wraps. For example, bytes 0xFF, 0x02 give 257 & 0x3f = 1 here and -1 + 2 = 1
+        // there. The check happens only at end of stream, after all data has been returned.
+        if (recordedChecksum != (byte) (runningChecksum & 0x3f))
           throw new InvalidCheckSumException();
       }
       else

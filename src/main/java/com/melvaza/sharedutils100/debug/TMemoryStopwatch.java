@@ -136,6 +136,7 @@ public class TMemoryStopwatch {
 				if (threads[i].isInterrupted()) {
 					System.out.print(", interrupted");
 				}
+				System.out.println();
 			}
 		} catch (Exception e) {
 			System.out.println("PrintMemoryUsage exception: " + e);

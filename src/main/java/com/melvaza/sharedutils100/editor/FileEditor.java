@@ -27,11 +27,11 @@ public class FileEditor {
     if (f.exists() && f.isFile()) {
       this.file = f;
       this.fileLines = new ArrayList<String>();
-      BufferedReader br = new BufferedReader(new FileReader(f));
-
-      String line = "";
-      while ((line = br.readLine()) != null) {
-        fileLines.add(line);
+      try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+        String line = "";
+        while ((line = br.readLine()) != null) {
+          fileLines.add(line);
+        }
       }
       System.out.println(myId + "exiting");
     } else {

@@ -24,7 +24,6 @@ public class RegExEditor {
         switch (type) {
         case AFTER:
           editedFile.add(fileLines.get(i));
-          i++;
 
           if (tag != null) {
             editedFile.add(tag);
@@ -33,7 +32,8 @@ public class RegExEditor {
           for (int j = 0; j < lines.length; j++) {
             editedFile.add(lines[j]);
           }
-          break;
+          // the line is added already; the next one is tested for a match of its own
+          continue;
         case BEFORE:
           if (tag != null) {
             editedFile.add(tag);

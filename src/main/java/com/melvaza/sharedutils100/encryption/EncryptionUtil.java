@@ -43,11 +43,11 @@ public class EncryptionUtil {
 
 		LOGGER.info("encrypting .....");
 		// Encrypt
-		FileInputStream is = new FileInputStream(in);
-		CipherOutputStream os = new CipherOutputStream(new FileOutputStream(
-				out), ecipher);
-		copy(is, os);
-		os.close();
+		try (FileInputStream is = new FileInputStream(in);
+				CipherOutputStream os = new CipherOutputStream(new FileOutputStream(
+						out), ecipher)) {
+			copy(is, os);
+		}
 
 	}
 
@@ -59,12 +59,11 @@ public class EncryptionUtil {
 			InvalidKeyException {
 		LOGGER.info("decrypting .....");
 		// Decrypt
-		CipherInputStream is = new CipherInputStream(new FileInputStream(in),
+		try (CipherInputStream is = new CipherInputStream(new FileInputStream(in),
 				dcipher);
-		FileOutputStream os = new FileOutputStream(out);
-		copy(is, os);
-		is.close();
-		os.close();
+				FileOutputStream os = new FileOutputStream(out)) {
+			copy(is, os);
+		}
 
 	}
 
@@ -98,8 +97,10 @@ public class EncryptionUtil {
 			out = dcipher.doFinal(in);
 		} catch (IllegalBlockSizeException e) {
 			LOGGER.error(e.getLocalizedMessage());
+			throw e;
 		} catch (BadPaddingException e) {
 			LOGGER.error(e.getLocalizedMessage());
+			throw e;
 		}
 		return out;
 	}
@@ -157,10 +158,13 @@ public class EncryptionUtil {
 			dcipher.init(Cipher.DECRYPT_MODE, secretKey, paramSpec);
 		} catch (NoSuchAlgorithmException e) {
 			LOGGER.error(e.getLocalizedMessage());
+			throw e;
 		} catch (NoSuchPaddingException e) {
 			LOGGER.error(e.getLocalizedMessage());
+			throw e;
 		} catch (InvalidKeyException e) {
 			LOGGER.error(e.getLocalizedMessage());
+			throw e;
 		}
 	}
 	

@@ -158,8 +158,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
      * @see #TAIL_LINES_THRESHOLD
      */
     public static List<String> tailLines(File f, int numLines) throws IOException {
-        // Negative counts give an empty list without touching the file; zero opens the file but
-        // reads no chunk.
+        // Negative counts give an empty list without touching the file.
         if (numLines < 0) {
             return new LinkedList<String>();
         }
@@ -182,7 +181,8 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
             // location.
             // Note that the lines read in tailLinesToList need to joined with lines read in previous and next
             // invocations.
-            while (result.size() < numLines && endIndex > TAIL_LINES_BUFFER_SIZE) {
+            // A chunk starts mid-line, so its first line is whole only once one more line is read.
+            while (result.size() <= numLines && endIndex > TAIL_LINES_BUFFER_SIZE) {
                 // avoid reading the same file with too many chunks
                 if (numChunks > TAIL_LINES_MAX_NUMBER_OF_CHUNKS) {
                     // Thrown on the nineteenth attempt, after 18 full chunks (1,179,648 bytes) did
@@ -199,7 +199,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
             }
             // Reads the leading remainder; endIndex is 0 here only when the loop consumed the file
             // exactly.
-            if (result.size() < numLines && endIndex > 0) {
+            if (result.size() <= numLines && endIndex > 0) {
                 List<String> lines = tailLinesToList(raf, endIndex);
                 joinConnectingLists(lines, result);
             }
@@ -304,9 +304,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
             throw new IOException("readLines to index " + to 
                     + " is less than from index " + from + ".");
         }
-        int size = to - from;
-        // The list is presized to to - from even when the file is shorter than the range.
-        List<String> lines = new ArrayList<String>(size);
+        List<String> lines = new ArrayList<String>();
         boolean eof = false;
         // FileReader decodes with the platform default encoding. It is opened before the try, so a
         // failure here leaves nothing to close.

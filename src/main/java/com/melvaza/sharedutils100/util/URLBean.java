@@ -8,6 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,6 +49,12 @@ public class URLBean {
         baseURL.write(other.baseURL.toString());
         if (other.params != null) {
             this.params = new TreeMap<String, Object>(other.params);
+            // each list of values gets its own copy, so adding to one bean leaves the other alone
+            for (Map.Entry<String, Object> entry : this.params.entrySet()) {
+                if (entry.getValue() instanceof List) {
+                    entry.setValue(new ArrayList<String>((List<String>) entry.getValue()));
+                }
+            }
         }
     }
 
@@ -62,7 +69,7 @@ public class URLBean {
     
     /**
      * Constructs a URLBean from a <code>java.net.URL</code>. This
-     * constructor uses ASCII encoding for the <code>URL.toExternalForm()</code>.
+     * constructor uses UTF-8 encoding for the <code>URL.toExternalForm()</code>.
      * 
      * <p>This method requires a URL. It is strongly recommended used this constructor with the proper encoding only.
      * Suppose we want to create an URLBean with value "http://domain/test with space normal.jsp", we shall NOT use the
@@ -115,7 +122,7 @@ public class URLBean {
         baseURL = new StringWriter();
         try {
             // append splits these bytes at the first '?' into path and parameters.
-            byte[] urlAsBytes = initial.toExternalForm().getBytes("ASCII");
+            byte[] urlAsBytes = initial.toExternalForm().getBytes("UTF-8");
             append(urlAsBytes);
         } catch (UnsupportedEncodingException ruKidding) {
             ruKidding.printStackTrace();
@@ -194,19 +201,12 @@ public class URLBean {
         //there's a chance we might want to check the data for
         //valid utf8 data here
         if (paramDelim < pathAndParams.length) {
-            // Bytes are copied one per char, so the path bytes must be ASCII.
-            for (int i = 0; i < paramDelim; i++) {
-                //we know it is ascii. No need to pass it thru a decoder
-                this.baseURL.write(pathAndParams[i]);
-            }
+            this.baseURL.write(new String(pathAndParams, 0, paramDelim, StandardCharsets.UTF_8));
             // The query after '?' is parsed into params; "a/b?x=1&y=2" gives path "a/b" with x=1
             // and y=2. A trailing '?' adds nothing.
             addParameters(new String(pathAndParams, paramDelim + 1, pathAndParams.length - (paramDelim + 1)));
         } else {
-            for (int i = 0; i < pathAndParams.length; i++) {
-                //we know it is ascii. No need to pass it thru a decoder
-                this.baseURL.write(pathAndParams[i]);
-            }
+            this.baseURL.write(new String(pathAndParams, StandardCharsets.UTF_8));
         }
     }
 

@@ -214,8 +214,10 @@ public final class ElementableUtils {
 			Object value = map.get(key);
 			Element eEntry = element.addElement("Entry");
 			Element eKey = eEntry.addElement("Key");
-			eKey.addAttribute(ELEMENT_ATTR_KEY_CLASS, key.getClass().getName());
-			String keyString = key.toString();
+			if (key != null) {
+				eKey.addAttribute(ELEMENT_ATTR_KEY_CLASS, key.getClass().getName());
+			}
+			String keyString = (null != key ? key.toString() : "null");
 			// A key whose toString is empty gets a Key element with no text and no Value element
 			// at all.
 			if (keyString.length() > 0) {

@@ -2,8 +2,9 @@ package com.melvaza.sharedutils100.xml;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -129,7 +130,7 @@ public class Log4jConfigXml {
     public void save() throws IOException {
         Writer writer = null;
         try {
-            writer = new BufferedWriter(new FileWriter(file));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
             XMLSerializer serializer = new XMLSerializer(writer, DEFAULT_OUTPUT_FORMAT);
             serializer.serialize(document);
         } finally {

@@ -2,7 +2,7 @@ package com.melvaza.sharedutils100.xml;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -93,15 +93,17 @@ public class XmlUtils
     }
 
     /**
-     * FileReader decodes with the platform default charset rather than the encoding the XML
-     * declares. The byte array variant lets the parser detect the encoding itself.
+     * The parser reads the file's bytes, so it decodes them with the encoding the XML declares.
      */
     public static Document fileToDom(File xmlFile) throws SAXException, IOException,
         ParserConfigurationException
     {
         //--- Create input source ---//
-        InputSource dataSource = new InputSource(new FileReader(xmlFile));
-        return parseDom(dataSource);
+        try (FileInputStream in = new FileInputStream(xmlFile))
+        {
+            InputSource dataSource = new InputSource(in);
+            return parseDom(dataSource);
+        }
     }
 
     public static DocumentTraversal createDocumentTraversal(Document document) throws DOMException

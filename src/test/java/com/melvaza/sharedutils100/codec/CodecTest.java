@@ -3,6 +3,10 @@ package com.melvaza.sharedutils100.codec;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -13,13 +17,19 @@ import com.melvaza.sharedutils100.TVPath;
 
 class CodecTest {
 	@Test
-	void base64RoundTripsAndRejectsBadInput() {
+	void base64RoundTripsAndRejectsBadInput() throws Exception {
 		for (String raw : new String[] {"", "a", "ab", "abc", "abcd\u00ff\u0000"})
 			assertEquals(raw, Base64Codec.decode(Base64Codec.encode(raw)));
 		assertEquals("YWJj", Base64Codec.encode("abc"));
 		assertEquals("_w==", Base64Codec.encode(new byte[] {(byte) 0xff}));
 		assertNull(Base64Codec.decode("YW*j"));
 		assertNull(Base64Codec.decode("YWJjY"));
+		InputStream oneByteAtATime = new FilterInputStream(new ByteArrayInputStream("YWJjZA==".getBytes())) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+		assertArrayEquals("abcd".getBytes(), Base64Codec.getInstance().getDecoder(oneByteAtATime).readAllBytes());
 	}
 
 	@Test

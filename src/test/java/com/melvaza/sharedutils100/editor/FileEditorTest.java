@@ -55,6 +55,7 @@ class FileEditorTest {
     assertEquals(List.of("#t", "x", "k=1", "m", "#t", "x", "k=2"), edit(lines, x, "k=", InsertType.BEFORE, "#t"));
     assertEquals(List.of("k=1", "x", "m", "k=2", "x"), edit(lines, x, "k=", InsertType.AFTER, null));
     assertEquals(lines, edit(lines, x, "nomatch", InsertType.AFTER, null));
+    assertEquals(List.of("k=1", "x", "k=2", "x", "m"), edit(List.of("k=1", "k=2", "m"), x, "k=", InsertType.AFTER, null));
   }
 
   @Test

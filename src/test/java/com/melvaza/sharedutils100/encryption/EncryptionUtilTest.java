@@ -7,6 +7,9 @@ import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.crypto.BadPaddingException;
+import javax.crypto.IllegalBlockSizeException;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -54,10 +57,10 @@ class EncryptionUtilTest {
 	@Test
 	void badInputAndMissingKey(@TempDir File dir) throws Exception {
 		EncryptionUtil util = keyed(dir);
-		assertNull(util.decrypt(new byte[7]));
+		assertThrows(IllegalBlockSizeException.class, () -> util.decrypt(new byte[7]));
 		byte[] enc = util.encrypt(new byte[] { 1 });
 		enc[7] ^= 1;
-		assertNull(util.decrypt(enc));
+		assertThrows(BadPaddingException.class, () -> util.decrypt(enc));
 		assertThrows(FileNotFoundException.class, () -> new EncryptionUtil().loadkey(new File(dir, "none").getPath()));
 	}
 }

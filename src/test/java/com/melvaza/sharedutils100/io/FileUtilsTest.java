@@ -36,6 +36,10 @@ class FileUtilsTest {
 		assertEquals(Arrays.asList("line 3", "line 4"), FileUtils.readLines(f, 3, 5));
 		assertEquals(0, FileUtils.readLines(f, 30000, 30002).size());
 		assertEquals(Arrays.asList("line 19999"), FileUtils.readLines(f, 19999, 30000));
+
+		String longLine = "y".repeat(FileUtils.TAIL_LINES_BUFFER_SIZE + 10);
+		Files.write(f.toPath(), (longLine + "\nlast\n").getBytes("8859_1"));
+		assertTrue(Arrays.asList(longLine, "last").equals(FileUtils.tailLines(f, 2)));
 	}
 
 	@Test

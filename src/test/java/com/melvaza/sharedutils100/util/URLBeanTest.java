@@ -3,6 +3,7 @@ package com.melvaza.sharedutils100.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -33,6 +34,11 @@ class URLBeanTest {
         assertArrayEquals(new String[] {"v"}, bean.getParameter(""));
         assertArrayEquals(new String[] {"2"}, (String[]) bean.getParameters().get("b"));
         assertEquals("http://host/p?=v&a=1&a=x+y%26&b=2&c=&k=", bean.toString());
+        URLBean copy = new URLBean(bean);
+        copy.addParameter("a", "3");
+        assertArrayEquals(new String[] {"1", "x y&"}, bean.getParameter("a"));
+        bean.setBase("/p\u00e9?z=1".getBytes(StandardCharsets.UTF_8));
+        assertEquals("/p\u00e9", bean.getBase());
 
         URLBean fromUrl = new URLBean(new URL("http://host:8080/d/e.jsp?q=%C3%A9"));
         assertEquals("http://host:8080/d/e.jsp", fromUrl.getBase());

@@ -39,6 +39,9 @@ class XmlUtilsTest {
 		Element back = XmlUtils.stringToDom(s).getDocumentElement();
 		assertEquals("2", back.getAttribute("b"));
 		assertEquals(3, back.getElementsByTagName("c").getLength());
+
+		Files.write(f.toPath(), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><r>\u00e9</r>".getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("\u00e9", XmlUtils.fileToDom(f).getDocumentElement().getTextContent());
 	}
 
 	@Test
