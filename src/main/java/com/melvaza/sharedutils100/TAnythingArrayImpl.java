@@ -47,11 +47,11 @@ class TAnythingArrayImpl implements TAnythingImpl {
 		// Presize so setElementAt is in range for every index. Empty slots stay null in the copy.
 		result.fArray.setSize(fArray.size());
 		for (i = 0; i < fArray.size(); i++) {
-			TAnythingImpl pair = GetImplAt(i);
+			TAnythingImpl impl = GetImplAt(i);
 			TAnything entry;
 			
-			if (pair != null) {
-				entry = new TAnything((TAnythingImpl) pair.clone(), GetCommentAt(i));
+			if (impl != null) {
+				entry = new TAnything((TAnythingImpl) impl.clone(), GetCommentAt(i));
 				result.fArray.setElementAt(entry, i);
 			}
 		}
@@ -217,8 +217,7 @@ class TAnythingArrayImpl implements TAnythingImpl {
 	 */
 	TAnything TryAt(int index) {
 		if (fArray.size() > index) {
-			TAnything result = (TAnything) fArray.elementAt(index);
-			return result;
+			return (TAnything) fArray.elementAt(index);
 		}
 		else return null;
 	}

@@ -39,11 +39,11 @@ class TAnythingHelper {
 			// to parse yields 0.
 			if ((value.length() > 2) && (value.charAt(0) == '0')) {
 				if ((value.charAt(1) == 'x') || (value.charAt(1) == 'X'))
-					result = ((Long) Long.valueOf(value.substring(2),16)).longValue();
+					result = Long.valueOf(value.substring(2),16).longValue();
 				else
-					result = ((Long) Long.valueOf(value,8)).longValue();
+					result = Long.valueOf(value,8).longValue();
 			} else
-				result = ((Long) Long.valueOf(value)).longValue();
+				result = Long.valueOf(value).longValue();
 		} catch (NumberFormatException e) {
 			result = 0;
 		}
@@ -54,7 +54,7 @@ class TAnythingHelper {
 		double result = 0.0;
 
 		try {
-			result = ((Double) Double.valueOf(value)).doubleValue();
+			result = Double.valueOf(value).doubleValue();
 		} catch (NumberFormatException e) {
 			result = 0.0;
 		}

@@ -47,13 +47,11 @@ class TAnythingIntegerImpl implements TAnythingImpl {
 	}
 	
 	public String toString() {
-		String result = TAnythingHelper.LongToString(fLong,fBase);
-		return result; 
+		return TAnythingHelper.LongToString(fLong,fBase);
 	}
 	
 	public void InternalExport(PrintWriter writer,int tabCount) {	// ignores tabCount
-		String result = TAnythingHelper.LongToString(fLong,fBase);
-		writer.print(result);
+		writer.print(TAnythingHelper.LongToString(fLong,fBase));
 	}
 
 	private int fBase=-1;		// Stores base of initialized anything so its "style" can be preserved

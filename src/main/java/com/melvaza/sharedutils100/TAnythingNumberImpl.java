@@ -8,7 +8,7 @@ class TAnythingNumberImpl implements TAnythingImpl {
 	}
 
 	TAnythingNumberImpl(String value) {
-		fNumber = (double) TAnythingHelper.StringToNumber(value);
+		fNumber = TAnythingHelper.StringToNumber(value);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ class TAnythingNumberImpl implements TAnythingImpl {
 	}
 	
 	public double ToNumber() {
-		return (double) fNumber; 
+		return fNumber; 
 	}
 	
 	public String toString() {

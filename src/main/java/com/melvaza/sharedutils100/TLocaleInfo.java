@@ -61,8 +61,7 @@ public class TLocaleInfo {
 				}
 			}	
 		}
-		Locale locale = new Locale(language, country, variant);
-		return (locale);
+		return new Locale(language, country, variant);
 	
 	}
 	
