@@ -18,7 +18,7 @@ public class TFullVPath extends TVPath {
 	 */
 	public TFullVPath(String server, String area, String path) {		
 		// Builds "//" plus server, area and path. Only area and path are asserted non-null.
-		super("//");		
+		super(kServerSlash);		
 		TDebug.ASSERT(area != null);
 		TDebug.ASSERT(path != null);
 		this.Append(server);
@@ -75,7 +75,6 @@ public class TFullVPath extends TVPath {
 		String thisPath = this.GetPath();
 		String pathArgStr = pathArg.toString();
 		String relativePath;
-		TRelativeVPath relVPath;
 		
 		//first determine if the passed in TFullVPath IS a subset of this 
 		//TFullVPath
@@ -83,8 +82,7 @@ public class TFullVPath extends TVPath {
 		{
 			int pathArgLength = pathArgStr.length();
 			relativePath = thisPath.substring(pathArgLength);
-			relVPath = new TRelativeVPath(relativePath);
-			return relVPath.toString();			
+			return new TRelativeVPath(relativePath).toString();			
 		}
 		return null;	
 	}
@@ -100,14 +98,14 @@ public class TFullVPath extends TVPath {
     String vpathString = this.toString();
     // Patterns are tried in order 0, 1, 2. The first one found anywhere wins, even if a later
     // pattern occurs earlier in the string.
-    int areaIndex = vpathString.indexOf(kAreaPatterns[0]);
+    int areaIndex = vpathString.indexOf(kAreaPatterns[kWorkarea]);
     if (areaIndex < 0)
     {
-      areaIndex = vpathString.indexOf(kAreaPatterns[1]);
+      areaIndex = vpathString.indexOf(kAreaPatterns[kEdition]);
     }
     if (areaIndex < 0)
     {
-      areaIndex = vpathString.indexOf(kAreaPatterns[2]);
+      areaIndex = vpathString.indexOf(kAreaPatterns[kStaging]);
     }
     
     if (areaIndex < 0)

@@ -89,7 +89,7 @@ public class TNeutrallyEncodedMapString
 			String key = (String) iter.nextElement();
 			if(fMap.containsKey(key))
 			{
-				String value = (String) Get(key);
+				String value = Get(key);
 				if(buff.length()>0)
 					buff.append(kPairDelimiterString);
 				buff.append(EncodeName(key));

@@ -53,9 +53,7 @@ public class TUrlUtf8EncodedMapString {
     }
 
     public int compareTo(Object obj) {
-        String t = toString();
-        String objc = obj.toString();
-        return t.compareTo(objc);
+        return toString().compareTo(obj.toString());
     }
     
     public String toString(){

@@ -188,7 +188,7 @@ public class TVPath implements Cloneable
 			return this;
 
 		// "//srv/s/main" gives "/s/main"; a bare "//srv" gives an empty path.
-		if (path.equals("//" + server))
+		if (path.equals(kServerSlash + server))
 			return new TVPath("");
 		else
 			return new TVPath(path.substring(kServerSlash.length() + server.length()));
@@ -275,7 +275,7 @@ public class TVPath implements Cloneable
 		{
 			// Encoding runs last, on the already stripped path. kJavaScript applies JavaScript
 			// encoding on top of the HTML-encoded text and takes precedence over kHTML.
-			String htmlPath = new String(HTMLEntityCodec.encode(path));
+			String htmlPath = HTMLEntityCodec.encode(path);
 
 			if ((flags & kJavaScript) != 0)
 	  		return new String(JavaScriptCodec.encode(htmlPath));
@@ -365,7 +365,7 @@ public class TVPath implements Cloneable
 	    int endOfBranch = vpath.indexOf(branchName);
 	    endOfBranch += branchName.length();
 
-	    int type = -1;
+	    int type = kNoArea;
 	    int index = -1;
 
 	    // find "/WORKAREA", "/EDITION", or "/STAGING", but we must find the FIRST
@@ -396,7 +396,7 @@ public class TVPath implements Cloneable
 
 	    // Workareas and editions have a name element after the pattern, so the offset moves past
 	    // it and its slash. Staging has none.
-	    if (index >= 0 && type != -1 && (type == kEdition || type == kWorkarea))
+	    if (index >= 0 && type != kNoArea && (type == kEdition || type == kWorkarea))
 	    {
 	        int nextSeparator = vpath.indexOf(kPathDelim, index);
 
@@ -456,7 +456,7 @@ public class TVPath implements Cloneable
 		if (path.length() == 0 || !path.startsWith("/"))
 			return null;
 
-		int start = "/".length();
+		int start = kPathDelim.length();
 		// The store is the first element. Any second element must begin with "main", because the
 		// first "/main" has to sit at the store's closing slash: "/s/main/br" gives "s", while
 		// "/s/other/main" gives null.
@@ -746,7 +746,7 @@ public class TVPath implements Cloneable
             if (parentRelPath.length() == 0)
                 return "..";
             else
-                return ".." + kPathDelim + this.GetRelativePath(pathArg.DirName());
+                return ".." + kPathDelim + parentRelPath;
         }
 
 		/*
