@@ -94,12 +94,12 @@ JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_
 
 JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_deleteValue(JNIEnv *env, jclass cls, jlong handle, jstring name)
 {
-	const char *value = Chars(env, name);
-	LONG rc = RegDeleteValueA(Key(handle), value);
+	const char *valueName = Chars(env, name);
+	LONG rc = RegDeleteValueA(Key(handle), valueName);
 
 	if (rc != ERROR_SUCCESS)
-		Throw(env, rc, "RegDeleteValueA(%s)", value);
-	Release(env, name, value);
+		Throw(env, rc, "RegDeleteValueA(%s)", valueName);
+	Release(env, name, valueName);
 }
 
 JNIEXPORT jstring JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_enumKey(JNIEnv *env, jclass cls, jlong handle, jint index)
@@ -119,21 +119,21 @@ JNIEXPORT jstring JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAcce
 
 JNIEXPORT jstring JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_queryValue(JNIEnv *env, jclass cls, jlong handle, jstring name)
 {
-	const char *value = Chars(env, name);
+	const char *valueName = Chars(env, name);
 	HKEY key = Key(handle);
 	DWORD type = 0, size = 0;
 	char *data = NULL, *p;
 	jstring result = NULL;
-	LONG rc = RegQueryValueExA(key, value, NULL, &type, NULL, &size);
+	LONG rc = RegQueryValueExA(key, valueName, NULL, &type, NULL, &size);
 
 	if (rc == ERROR_SUCCESS) {
 		data = calloc(size + 2, 1);
-		rc = RegQueryValueExA(key, value, NULL, &type, (BYTE *)data, &size);
+		rc = RegQueryValueExA(key, valueName, NULL, &type, (BYTE *)data, &size);
 	}
 	if (rc == ERROR_SUCCESS && type != REG_SZ && type != REG_MULTI_SZ)
 		rc = ERROR_UNSUPPORTED_TYPE;
 	if (rc != ERROR_SUCCESS)
-		Throw(env, rc, "RegQueryValueExA(%s)", value);
+		Throw(env, rc, "RegQueryValueExA(%s)", valueName);
 	else {
 		/* REG_MULTI_SZ: "a\0b\0\0" becomes "a\nb" */
 		if (type == REG_MULTI_SZ)
@@ -142,18 +142,18 @@ JNIEXPORT jstring JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAcce
 		result = (*env)->NewStringUTF(env, data);
 	}
 	free(data);
-	Release(env, name, value);
+	Release(env, name, valueName);
 	return result;
 }
 
 JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_setValue(JNIEnv *env, jclass cls, jlong handle, jstring name, jstring data)
 {
-	const char *value = Chars(env, name), *text = Chars(env, data);
-	LONG rc = RegSetValueExA(Key(handle), value, 0, REG_SZ, (const BYTE *)text, (DWORD)strlen(text) + 1);
+	const char *valueName = Chars(env, name), *text = Chars(env, data);
+	LONG rc = RegSetValueExA(Key(handle), valueName, 0, REG_SZ, (const BYTE *)text, (DWORD)strlen(text) + 1);
 
 	if (rc != ERROR_SUCCESS)
-		Throw(env, rc, "RegSetValueExA(%s)", value);
-	Release(env, name, value);
+		Throw(env, rc, "RegSetValueExA(%s)", valueName);
+	Release(env, name, valueName);
 	Release(env, data, text);
 }
 
@@ -216,12 +216,12 @@ release:
 	Release(env, jstr, str);
 }
 
-JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_addMultiSzString(JNIEnv *env, jclass cls, jlong handle, jstring a, jstring b, jstring c, jint reserved)
+JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_addMultiSzString(JNIEnv *env, jclass cls, jlong handle, jstring path, jstring name, jstring str, jint reserved)
 {
-	EditMultiSz(env, handle, a, b, c, 1);
+	EditMultiSz(env, handle, path, name, str, 1);
 }
 
-JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_removeMultiSzString(JNIEnv *env, jclass cls, jlong handle, jstring a, jstring b, jstring c, jint reserved)
+JNIEXPORT void JNICALL Java_com_melvaza_sharedutils100_registry_TRegistryAccess_removeMultiSzString(JNIEnv *env, jclass cls, jlong handle, jstring path, jstring name, jstring str, jint reserved)
 {
-	EditMultiSz(env, handle, a, b, c, 0);
+	EditMultiSz(env, handle, path, name, str, 0);
 }

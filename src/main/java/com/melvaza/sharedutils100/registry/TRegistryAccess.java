@@ -52,5 +52,5 @@ public class TRegistryAccess {
     /**
      * Removes string from the lpValueName value.
      */
-    public native static void removeMultiSzString(long handle, String hrootkey, String path, String value, int reserved) throws TRegistryException;
+    public native static void removeMultiSzString(long handle, String pathname, String value, String componentId, int reserved) throws TRegistryException;
 }
