@@ -53,7 +53,7 @@ public class Base64Codec implements Codec
     // bytes gives ceil(3.33) = 4 blocks, which is 16 bytes.
     int outLength = 4*((int)Math.ceil(raw.length/3.0));
     ByteArrayOutputStream out = new ByteArrayOutputStream(outLength);
-    Encoder e = (Encoder)INSTANCE.getEncoder(out);
+    Encoder e = INSTANCE.getEncoder(out);
     
     try
     {
@@ -91,7 +91,7 @@ public class Base64Codec implements Codec
     int rawLength = 3*encoded.length/4 + 2;
     ByteArrayInputStream in = new ByteArrayInputStream(encoded);
     ByteArrayOutputStream out = new ByteArrayOutputStream(rawLength);
-    Decoder d = (Decoder)INSTANCE.getDecoder(in);
+    Decoder d = INSTANCE.getDecoder(in);
     
     try
     {

@@ -22,7 +22,7 @@ public class CheckSumCodec implements Codec
      * Shared only for its alphabet mapping; its null stream is never written.
      */
     private static final Base64Codec.Encoder b64enc =
-      (Base64Codec.Encoder) Base64Codec.getInstance().getEncoder(null);
+      Base64Codec.getInstance().getEncoder(null);
     
     protected Encoder(OutputStream out)
     {
@@ -72,7 +72,7 @@ public class CheckSumCodec implements Codec
     private int runningChecksum;
     private IOException exception;
     private static final Base64Codec.Decoder b64dec =
-      (Base64Codec.Decoder) Base64Codec.getInstance().getDecoder(null);
+      Base64Codec.getInstance().getDecoder(null);
     
     protected Decoder(InputStream in)
     {
@@ -165,7 +165,7 @@ public class CheckSumCodec implements Codec
     
     // Raw length plus the single checksum char.
     ByteArrayOutputStream out = new ByteArrayOutputStream(raw.length + 1);
-    Encoder e = (Encoder) INSTANCE.getEncoder(out);
+    Encoder e = INSTANCE.getEncoder(out);
     
     try
     {
@@ -203,7 +203,7 @@ public class CheckSumCodec implements Codec
     
     ByteArrayInputStream in = new ByteArrayInputStream(encoded);
     ByteArrayOutputStream out = new ByteArrayOutputStream(encoded.length - 1);
-    Decoder d = (Decoder) INSTANCE.getDecoder(in);
+    Decoder d = INSTANCE.getDecoder(in);
     
     try
     {

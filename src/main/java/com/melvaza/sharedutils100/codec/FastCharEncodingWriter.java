@@ -16,7 +16,7 @@ abstract class FastCharEncodingWriter extends CharEncodingWriter
   
   public abstract void write(int ch) throws IOException;
   
-  protected abstract int writeChar(String cbuf, int pos, int lastWritten, char[]helperBuf) throws IOException;
+  protected abstract int writeChar(String str, int pos, int lastWritten, char[]helperBuf) throws IOException;
 
   protected abstract int writeChar(char[] cbuf, int pos, int lastWritten, char[]helperBuf) throws IOException;
   
@@ -41,8 +41,7 @@ abstract class FastCharEncodingWriter extends CharEncodingWriter
       lastWritten = writeChar(cbuf, k, lastWritten, helperBuf);
     }
     
-    // The value returned by flush is not used by these write methods.
-    lastWritten = flush(cbuf, last, lastWritten);
+    flush(cbuf, last, lastWritten);
   }
 
   public void write(String str, int off, int len) throws IOException
@@ -57,7 +56,7 @@ abstract class FastCharEncodingWriter extends CharEncodingWriter
       lastWritten = writeChar(str, k, lastWritten, helperBuf);
     }
     
-    lastWritten = flush(str, last, lastWritten);
+    flush(str, last, lastWritten);
   }
   
   protected int flush(String str, int current, int lastWritten) throws IOException

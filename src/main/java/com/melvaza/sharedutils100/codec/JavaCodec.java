@@ -60,7 +60,7 @@ public class JavaCodec extends JavaCodecBase
     // Only an initial capacity; escapes make the output longer.
     ByteArrayOutputStream out =
       new ByteArrayOutputStream(raw.length());
-    JavaCodecBase.Encoder e = (JavaCodecBase.Encoder) INSTANCE.getEncoder(out);
+    JavaCodecBase.Encoder e = INSTANCE.getEncoder(out);
     
     try
     {
@@ -96,7 +96,7 @@ public class JavaCodec extends JavaCodecBase
       encBytes = encoded.getBytes();
     }
     InputStream in = new ByteArrayInputStream(encBytes);
-    Decoder d = (Decoder) INSTANCE.getDecoder(in);
+    Decoder d = INSTANCE.getDecoder(in);
     
     try
     {
@@ -126,7 +126,7 @@ public class JavaCodec extends JavaCodecBase
         char c = 0;
         for (int i = 3; i >= 0; i--)
         {
-          int b = this.readHexDigit(in);
+          int b = readHexDigit(in);
           c = (char) ((c << 4) | b);
         }
         return c;

@@ -143,7 +143,7 @@ public class JavaCodecBase implements Codec
       
       // An escape takes priority over plain ASCII pass-through.
       if (esc == null && ch < 128)
-        buf[index++] = (char)ch;
+        buf[index++] = ch;
       else if (esc != null)
         for (int i = 0; i < esc.length; i++)
           buf[index++] = esc[i];

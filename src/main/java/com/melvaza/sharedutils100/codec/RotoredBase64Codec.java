@@ -98,15 +98,15 @@ public class RotoredBase64Codec {
 	 * Create {@link Encoder} for this rotor.
 	 */
 	public Encoder getEncoder(OutputStream out) {
-		// 61 is '=', the usual Base64 pad byte; the Decoder uses the same value.
-		return new Encoder(out, (byte)61, rotor);
+		// '=' is the usual Base64 pad byte; the Decoder uses the same value.
+		return new Encoder(out, (byte) '=', rotor);
 	}
 	
 	/**
 	 * Create {@link Decoder} for this rotor.
 	 */
 	public Decoder getDecoder(InputStream in) {
-		return new Decoder(in, (byte)61, rotor);
+		return new Decoder(in, (byte) '=', rotor);
 	}
 	
 	/**
