@@ -122,8 +122,8 @@ public class EncryptionUtil {
 		String str = null;
 		try {
 			Base64 base64 = new Base64();
-			byte[] cleartext = base64.decode(in.getBytes("UTF-8"));
-			byte[] inb = decrypt(cleartext);
+			byte[] ciphertext = base64.decode(in.getBytes("UTF-8"));
+			byte[] inb = decrypt(ciphertext);
 			str = new String(inb, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			LOGGER.error(e.getLocalizedMessage());
@@ -171,9 +171,9 @@ public class EncryptionUtil {
 	public static void main(String[] args) throws UnsupportedEncodingException, Exception {
 		String keyLoc = "D:/ConfigMgmt/eclipse/UtilityCerts/testCerts/des128.pem"; 
 		System.out.println("keyLoc :: " + keyLoc);
-		String str = new String("During your stay at Pilani, you can take accommodation at the BITS VFAST Hostel (which is located near the main entrance to the BITS campus).  No advance booking is required. Please show your Hallticket at the VFAST Hostel reception when you check in. The normal charges for boarding and lodging (air-conditioned room) would be around Rs.600 per person per day for a double-seated room. Single-seated rooms would also be available on request."+ 
+		String str = "During your stay at Pilani, you can take accommodation at the BITS VFAST Hostel (which is located near the main entrance to the BITS campus).  No advance booking is required. Please show your Hallticket at the VFAST Hostel reception when you check in. The normal charges for boarding and lodging (air-conditioned room) would be around Rs.600 per person per day for a double-seated room. Single-seated rooms would also be available on request."+ 
 							"During your stay at Pilani, you can take accommodation at the BITS VFAST Hostel (which is located near the main entrance to the BITS campus).  No advance booking is required. Please show your Hallticket at the VFAST Hostel reception when you check in. The normal charges for boarding and lodging (air-conditioned room) would be around Rs.600 per person per day for a double-seated room. Single-seated rooms would also be available on request."+
-							"During your stay at Pilani, you can take accommodation at the BITS VFAST Hostel (which is located near the main entrance to the BITS campus).  No advance booking is required. Please show your Hallticket at the VFAST Hostel reception when you check in. The normal charges for boarding and lodging (air-conditioned room) would be around Rs.600 per person per day for a double-seated room. Single-seated rooms would also be available on request.");
+							"During your stay at Pilani, you can take accommodation at the BITS VFAST Hostel (which is located near the main entrance to the BITS campus).  No advance booking is required. Please show your Hallticket at the VFAST Hostel reception when you check in. The normal charges for boarding and lodging (air-conditioned room) would be around Rs.600 per person per day for a double-seated room. Single-seated rooms would also be available on request.";
 		System.out.println("str :: " + str);
 
 		EncryptionUtil util = new EncryptionUtil();

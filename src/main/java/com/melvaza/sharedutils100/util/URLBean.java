@@ -189,8 +189,8 @@ public class URLBean {
         // No separator is inserted before bytes that start with '/' or '?'.
         if (this.baseURL.getBuffer().length() > 0
             && this.baseURL.getBuffer().charAt(this.baseURL.getBuffer().length() - 1) != '/'
-            && pathAndParams[0] != 47 // / terminator, no need to add one.
-            && pathAndParams[0] != 63) // ? terminator
+            && pathAndParams[0] != '/' // / terminator, no need to add one.
+            && pathAndParams[0] != '?') // ? terminator
         {
             this.baseURL.write('/');
         }
@@ -260,7 +260,7 @@ public class URLBean {
         // Every value must be a String, a List or a String[]; a null or any other type throws
         // ClassCastException after earlier entries were already added.
         while (paramNames.hasNext()) {
-            String name = (String) paramNames.next();
+            String name = paramNames.next();
 
             Object value = parameters.get(name);
             if (value instanceof String) {
@@ -268,7 +268,7 @@ public class URLBean {
             } else if (value instanceof List) {
                 Iterator<String> it = ((List<String>) value).iterator();
                 while (it.hasNext()) {
-                    addParameter(name, (String) it.next());
+                    addParameter(name, it.next());
                 }
             } else if (value instanceof String[]) {
                 String[] values = (String[]) value;
@@ -467,7 +467,7 @@ public class URLBean {
                             sw.write('&');
                         }
 
-                        enc.write((String) entry.getKey());
+                        enc.write(entry.getKey());
                         sw.write('=');
 
                         // A null value is written as "key=", so a key-only parameter comes back
@@ -483,7 +483,7 @@ public class URLBean {
                         sw.write('&');
                     }
 
-                    enc.write((String) entry.getKey());
+                    enc.write(entry.getKey());
                     sw.write('=');
                     if (entry.getValue() != null) {
                         enc.write((String) entry.getValue());

@@ -266,7 +266,7 @@ public final class ElementableUtils {
 		dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		// Calendar numbers Sunday as 1 through Saturday as 7. This maps Sunday 1 to 7, Monday 2 to
 		// 1 and Saturday 7 to 6.
-		dayOfWeek = (dayOfWeek == 1 ? 7 : dayOfWeek - 1);
+		dayOfWeek = (dayOfWeek == Calendar.SUNDAY ? 7 : dayOfWeek - 1);
 		element.addAttribute("dayOfWeek", Integer.toString(dayOfWeek));
 		year = cal.get(Calendar.YEAR);
 		element.addAttribute("year", Integer.toString(year));

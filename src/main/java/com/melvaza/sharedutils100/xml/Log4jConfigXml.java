@@ -154,7 +154,7 @@ public class Log4jConfigXml {
     // importance: if value is null, set value to empty string "" instead
 
     /**
-     * Get param value defined in &lt;appendar&gt; element by param name.
+     * Get param value defined in &lt;appender&gt; element by param name.
      * If param is not found, return null.
      * If there are more than one params found with same name,
      * only the value of the first param will be returned.
@@ -182,7 +182,7 @@ public class Log4jConfigXml {
     }
 
     /**
-     * Set param value defined in &lt;appendar&gt; element. If param with specified
+     * Set param value defined in &lt;appender&gt; element. If param with specified
      * name is not found, a new param child element will be added at last position.
      * This is overloaded method with default parameter overwriteIfExists as true.
      * If there are more than one params found with same name,
@@ -200,7 +200,7 @@ public class Log4jConfigXml {
     }
 
     /**
-     * Set param value defined in &lt;appendar&gt; element with specific parameter to
+     * Set param value defined in &lt;appender&gt; element with specific parameter to
      * decide whether to overwrite or not, if param with specified name
      * is already existing. If param with specified name
      * is not found, a new param child element will be added at last position.
@@ -251,7 +251,7 @@ public class Log4jConfigXml {
         }
         if (!elementFound) {
             // add a new param child element if param with specified name not found
-            Element paramElement = doc.createElement("param");
+            Element paramElement = doc.createElement(TAG_PARAM);
             paramElement.setAttribute("name", paramName);
             paramElement.setAttribute("value", paramValue == null ? "" : paramValue);
             // The new param is added as the last child of the appender.

@@ -180,7 +180,6 @@ public class XmlUtils
      */
     public static String getTextValue(Element elem, boolean trim)
     {
-        String retval = null;
         // Returns null for an element with no children, but an empty string when the first child
         // is an element.
         if (elem.hasChildNodes())
@@ -206,12 +205,11 @@ public class XmlUtils
                     break;
                 }
             }
-            retval = trim ? valueBuffer.toString().trim() : valueBuffer.toString();
-            return retval;
+            return trim ? valueBuffer.toString().trim() : valueBuffer.toString();
         }
         else
         {
-            return retval;
+            return null;
         }
     }
 
