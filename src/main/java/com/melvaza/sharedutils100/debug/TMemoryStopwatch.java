@@ -80,7 +80,6 @@ public class TMemoryStopwatch {
 		if (fDoGC) {
 			System.gc();
 		}
-		GetUsed();
 		return GetBytes(GetUsed());
 	}
 

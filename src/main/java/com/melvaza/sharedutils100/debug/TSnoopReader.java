@@ -14,11 +14,11 @@ public class TSnoopReader extends FilterReader {
     private StringBuffer fHistory;
     private PrintStream fOut;
 
-	public TSnoopReader(java.io.Reader r) {
+	public TSnoopReader(Reader r) {
 		this(r, System.err);
 	}
 
-    public TSnoopReader(java.io.Reader r, java.io.PrintStream out) {
+    public TSnoopReader(Reader r, PrintStream out) {
         super(r);
         fOut = out;
         fHistory = new StringBuffer();
@@ -42,11 +42,11 @@ public class TSnoopReader extends FilterReader {
     }
 
     public int read(char[] cbuf, int off, int len) throws IOException {
-        int bytesRead = super.read(cbuf, off, len);
-		if (bytesRead < 0) {
+        int charsRead = super.read(cbuf, off, len);
+		if (charsRead < 0) {
 			EOF();
 		}
-        for (int i = off; i < off + bytesRead; i++) {
+        for (int i = off; i < off + charsRead; i++) {
             fHistory.append(cbuf[i]);
 			if (fOut != null) {
 				fOut.print(cbuf[i]);
@@ -56,7 +56,7 @@ public class TSnoopReader extends FilterReader {
 		int hLen = fHistory.length();
 		fRecent32Chars = fHistory.toString();
 		fRecent32Chars = fRecent32Chars.substring(((hLen < 33) ? 0 : hLen - 32));
-        return bytesRead;
+        return charsRead;
     }
 
 	private void EOF() {

@@ -146,7 +146,6 @@ public class TStopwatch {
 		if (lastColon == -1 || startFrom >= lastColon) {
 			return "";
 		}
-		String description = strTimestamp.substring(startFrom + 1, lastColon);
-		return description;	
+		return strTimestamp.substring(startFrom + 1, lastColon);
 	}
 }

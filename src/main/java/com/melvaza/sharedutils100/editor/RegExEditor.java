@@ -32,7 +32,7 @@ public class RegExEditor {
           for (int j = 0; j < lines.length; j++) {
             editedFile.add(lines[j]);
           }
-          // the line is added already; the next one is tested for a match of its own
+          // the matched line is added already
           continue;
         case BEFORE:
           if (tag != null) {

@@ -197,8 +197,7 @@ public class FileUtils extends org.apache.commons.io.FileUtils {
                 endIndex -= TAIL_LINES_BUFFER_SIZE;
                 numChunks++;
             }
-            // Reads the leading remainder; endIndex is 0 here only when the loop consumed the file
-            // exactly.
+            // Reads the leading remainder; endIndex is 0 here only for an empty file.
             if (result.size() <= numLines && endIndex > 0) {
                 List<String> lines = tailLinesToList(raf, endIndex);
                 joinConnectingLists(lines, result);
